@@ -41,7 +41,6 @@ final class AppTestSupport {
         }
         UnityAds.setReadyForTest(false);
         setAutoTime(1);
-        ShadowDialog.reset();
     }
 
     static void setAutoTime(int value) {
@@ -88,7 +87,9 @@ final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the screen and runs what it posted; dialogs shown before are forgotten. */
     static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ShadowDialog.reset();
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
@@ -98,9 +99,13 @@ final class AppTestSupport {
         return start(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
-    /** The dialog shown last, if still showing and holding the view id. */
+    /** A dialog shown since the screen started, still showing, that holds the view id. */
     static Dialog shownDialogWith(int viewId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
