@@ -6,6 +6,7 @@ import static com.norvimex.norvimex.AppTestSupport.put;
 import static com.norvimex.norvimex.AppTestSupport.shownDialogWith;
 import static com.norvimex.norvimex.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -76,7 +78,7 @@ public class HomeTest {
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
 
         HomeActivity home = start(HomeActivity.class, launch);
-        assertTrue(!home.isFinishing());
+        assertFalse(home.isFinishing());
         assertNull(shownDialogWith(R.id.timerButton));
     }
 
@@ -126,7 +128,7 @@ public class HomeTest {
         put("TODAY_COLLECT/" + TODAY + "/" + UID, "completeCoins", "49");
         home = start(HomeActivity.class);
         assertEquals("49/50", text(home, R.id.homeText));
-        assertEquals(49, ((android.widget.ProgressBar) home.findViewById(R.id.homeProgressbar)).getProgress());
+        assertEquals(49, ((ProgressBar) home.findViewById(R.id.homeProgressbar)).getProgress());
         assertNull(shownDialogWith(R.id.closeButton));
     }
 

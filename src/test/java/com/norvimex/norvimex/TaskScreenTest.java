@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -149,7 +150,7 @@ public class TaskScreenTest {
         for (int screen = 0; screen < SCREENS.length; screen++) {
             Activity activity = open(screen, "u" + screen);
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            android.app.Dialog dialog = shownDialogWith(R.id.quitButton);
+            Dialog dialog = shownDialogWith(R.id.quitButton);
             dialog.findViewById(R.id.quitButton).performClick();
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(activity).getNextStartedActivity());
