@@ -7,15 +7,18 @@ import static com.norvimex.norvimex.AppTestSupport.shownDialogWith;
 import static com.norvimex.norvimex.AppTestSupport.start;
 import static com.norvimex.norvimex.AppTestSupport.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.HashMap;
@@ -142,6 +146,30 @@ public class LinkListTest {
     }
 
     @Test
+    public void completionLookupsThatOutliveTheirRows() {
+        for (int i = 10; i < 50; i++) {
+            link("m" + i, "1", "1");
+        }
+        for (int i = 20; i < 30; i++) {
+            put("URL_COMPLETE/" + UID + "/m" + i, "urlID", "m" + i);
+        }
+        // A fast scroll rebinds the rows before their lookups answer: the completed rows go, no others.
+        RecyclerView list = list(1);
+        list.scrollBy(0, 100000);
+        AppTestSupport.idle();
+        assertEquals(32, list.getAdapter().getItemCount());
+        assertEquals("Title m49", row(list, 31, R.id.urlTitleTv));
+
+        // The links are deleted before the lookups answer: the loading dialogs still close.
+        list.scrollBy(0, -100000);
+        FirebaseDatabase.getInstance().getReference("URL_LINK").removeValue();
+        AppTestSupport.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void clickingARowOpensTheScreenOfItsType() {
         for (int type = 1; type <= 3; type++) {
             RecyclerView list = list(type);
@@ -155,6 +183,12 @@ public class LinkListTest {
             assertEquals(new String[]{"5", "7", "8"}[type - 1], intent.getStringExtra("COINS"));
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
         }
+
+        // Without COMMON the row's loading dialog still closes.
+        FirebaseDatabase.getInstance().getReference("COMMON").removeValue();
+        list(1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -190,6 +224,15 @@ public class LinkListTest {
             start((Class<? extends Activity>) screen);
             assertNotNull(screen.getSimpleName(), shownDialogWith(R.id.exitButtonVpn));
         }
+        // Offline, with no active network, counts as no VPN.
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        for (Class<?> screen : screens) {
+            start((Class<? extends Activity>) screen);
+            assertNotNull(screen.getSimpleName(), shownDialogWith(R.id.exitButtonVpn));
+        }
+        shadowOf(manager).setActiveNetworkInfo(online);
         vpnActive();
         for (Class<?> screen : screens) {
             start((Class<? extends Activity>) screen);

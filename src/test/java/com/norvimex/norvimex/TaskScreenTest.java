@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 import com.norvimex.norvimex.DestopView.DesktopViewActivity;
 import com.norvimex.norvimex.Home.HomeActivity;
 import com.norvimex.norvimex.MobileView.MobileViewActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,6 +64,12 @@ public class TaskScreenTest {
 
     private static String timer(Activity activity, int screen) {
         return ((TextView) activity.findViewById(TIMERS[screen])).getText().toString();
+    }
+
+    /** The back key as the system sends it, down then up. */
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void advance(int seconds) {
@@ -149,13 +157,14 @@ public class TaskScreenTest {
     public void backKeyAsksBeforeLeaving() {
         for (int screen = 0; screen < SCREENS.length; screen++) {
             Activity activity = open(screen, "u" + screen);
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            pressBack(activity);
+            assertFalse(activity.isFinishing());
             Dialog dialog = shownDialogWith(R.id.quitButton);
             dialog.findViewById(R.id.quitButton).performClick();
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(activity).getNextStartedActivity());
 
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            pressBack(activity);
             shownDialogWith(R.id.closeAppButton).findViewById(R.id.closeAppButton).performClick();
             Intent home = shadowOf(activity).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -175,6 +184,30 @@ public class TaskScreenTest {
             balance += credited[screen];
             assertEquals(SCREENS[screen].getSimpleName(), String.valueOf(balance), value("COIN/" + UID + "/avlCoins"));
             assertFalse(UnityAds.isReady());
+        }
+
+        // The next ad is ready again after each one, as the SDK loads it: the bonus is still credited once.
+        for (int screen = 0; screen < SCREENS.length; screen++) {
+            Activity activity = open(screen, "v" + screen);
+            activity.findViewById(BUTTONS[screen]).performClick();
+            for (int step = 0; step < 200; step++) {
+                UnityAds.setReadyForTest(true);
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            UnityAds.setReadyForTest(false);
+            balance += credited[screen];
+            assertEquals(SCREENS[screen].getSimpleName(), String.valueOf(balance), value("COIN/" + UID + "/avlCoins"));
+        }
+    }
+
+    @Test
+    public void rewardWithoutACoinRecordClosesTheLoadingDialog() {
+        FirebaseDatabase.getInstance().getReference("COIN/" + UID).removeValue();
+        for (int screen = 0; screen < SCREENS.length; screen++) {
+            Activity activity = open(screen, "u" + screen);
+            activity.findViewById(BUTTONS[screen]).performClick();
+            advance(61);
+            assertFalse(SCREENS[screen].getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

@@ -139,13 +139,13 @@ public class DesktopViewActivity extends AppCompatActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        if (snapshot.exists()) {
+                        if (snapshot.exists() && !isFinishing()) {
 
                             if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")) {
                                 connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                                 Network network = connectivityManager.getActiveNetwork();
                                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
-                                boolean Vpn = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                                boolean Vpn = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                                 if (!Vpn) {
                                     final Dialog vpnDialog = new Dialog(DesktopViewActivity.this);
                                     vpnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -190,6 +190,12 @@ public class DesktopViewActivity extends AppCompatActivity {
             Log.d("WEBSITE_CODE", "onActivityResult: " + check);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void showTimeDialog() {
@@ -275,7 +281,7 @@ public class DesktopViewActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -335,9 +341,15 @@ public class DesktopViewActivity extends AppCompatActivity {
                                                                                         UnityAds.show(DesktopViewActivity.this);
                                                                                     }
                                                                                 }
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(DesktopViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
+                                                        } else {
+                                                            mainDialog.dismiss();
+                                                            Toast.makeText(DesktopViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
@@ -367,9 +379,15 @@ public class DesktopViewActivity extends AppCompatActivity {
                                                                                         UnityAds.show(DesktopViewActivity.this);
                                                                                     }
                                                                                 }
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(DesktopViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
+                                                        } else {
+                                                            mainDialog.dismiss();
+                                                            Toast.makeText(DesktopViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
@@ -378,22 +396,30 @@ public class DesktopViewActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                            mainDialog.dismiss();
+                                            Toast.makeText(DesktopViewActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
+                                } else {
+                                    mainDialog.dismiss();
+                                    Toast.makeText(DesktopViewActivity.this, task2.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
+                            mainDialog.dismiss();
                             Toast.makeText(DesktopViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    mainDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mainDialog.dismiss();
+                Toast.makeText(DesktopViewActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

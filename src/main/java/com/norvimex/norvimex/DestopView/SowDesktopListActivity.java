@@ -58,13 +58,13 @@ public class SowDesktopListActivity extends AppCompatActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        if (snapshot.exists()) {
+                        if (snapshot.exists() && !isFinishing()) {
 
                             if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")) {
                                 connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                                 Network network = connectivityManager.getActiveNetwork();
                                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
-                                boolean Vpn = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                                boolean Vpn = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                                 if (!Vpn) {
                                     final Dialog vpnDialog = new Dialog(SowDesktopListActivity.this);
                                     vpnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -111,6 +111,9 @@ public class SowDesktopListActivity extends AppCompatActivity {
                         urlModelList.add(new MobileViewModel(mainUrl, urlID, urlTitle, urlDesc, urlCoins, urlType));
                         urlAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    urlModelList.clear();
+                    urlAdapter.notifyDataSetChanged();
                 }
             }
 

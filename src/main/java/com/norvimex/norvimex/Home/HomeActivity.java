@@ -149,6 +149,7 @@ public class HomeActivity extends AppCompatActivity {
         // All reads below are single-value, so they run again each time the activity becomes
         // visible, such as on return from a task screen.
         super.onStart();
+        date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
         // Only entries whose homeHideOrNot is exactly the string "NO" are loaded; any other value
         // keeps an entry off the grid.
@@ -232,7 +233,7 @@ public class HomeActivity extends AppCompatActivity {
                                         // Once collected coins reach or pass the requirement, a
                                         // non-cancelable dialog appears, and its button finishes
                                         // only this activity.
-                                        if (reqCoin <= compCoin){
+                                        if (reqCoin <= compCoin && !isFinishing()){
                                             final Dialog stopDialog = new Dialog(HomeActivity.this);
                                             stopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             stopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

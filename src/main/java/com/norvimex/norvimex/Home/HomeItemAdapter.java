@@ -62,6 +62,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeVi
             holder.homeHideIcon.setImageResource(R.drawable.browser_icon);
         } else if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u099f\u09be\u0995\u09be \u09a4\u09c1\u09b2\u09c1\u09a8")) {
             holder.homeHideIcon.setImageResource(R.drawable.wallet_icon);
+        } else {
+            holder.homeHideIcon.setImageDrawable(null);
         }
 
     }
@@ -89,7 +91,11 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeVi
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so the name matches the item currently
-                    // shown in this row. A name matching no case does nothing on tap.
+                    // shown in this row. A name matching no case, or a row being removed, does
+                    // nothing on tap.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     switch (homeModelList.get(getAdapterPosition()).getHomeName()){
                         case "\u0995\u09c1\u0987\u099c \u0996\u09c7\u09b2\u09c7  \u09aa\u09af\u09bc\u09c7\u09a8\u09cd\u099f \u09a8\u09bf\u09a8":
                             Intent intent = new Intent(context, URLShowActivity.class);

@@ -68,6 +68,7 @@ public class MobileViewActivity extends AppCompatActivity {
     private String hours = dateFormat.format(calendar.getTime());
     private AppLovinIncentivizedInterstitial myIncent;
     private MobileViewUnity mobileViewUnity;
+    private boolean isBonusGiven;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,13 +165,13 @@ public class MobileViewActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                if (snapshot.exists()){
+                if (snapshot.exists() && !isFinishing()){
                     // When the VPN flag is set, the screen is blocked unless a VPN is active
                     if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")){
                         connectivityManager = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         NetworkCapabilities sd = connectivityManager.getNetworkCapabilities(activeNetwork);
-                        boolean isVpnOn = sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                        boolean isVpnOn = sd != null && sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         if (isVpnOn){
 
                         }else {
@@ -239,7 +240,7 @@ public class MobileViewActivity extends AppCompatActivity {
                 }
             });
 
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -262,6 +263,12 @@ public class MobileViewActivity extends AppCompatActivity {
             Log.d("WEBSITE_CODE", "onActivityResult: " + check);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void showTimeDialog(){
@@ -370,11 +377,17 @@ public class MobileViewActivity extends AppCompatActivity {
                                                                                 }
 
 
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
 
 
+                                                                } else {
+                                                                    mainDialog.dismiss();
+                                                                    Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
@@ -412,11 +425,17 @@ public class MobileViewActivity extends AppCompatActivity {
                                                                                 }
 
 
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
 
 
+                                                                } else {
+                                                                    mainDialog.dismiss();
+                                                                    Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
@@ -427,16 +446,21 @@ public class MobileViewActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                                    mainDialog.dismiss();
+                                                    Toast.makeText(MobileViewActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
 
+                                        } else {
+                                            mainDialog.dismiss();
+                                            Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
 
                             } else {
+                                mainDialog.dismiss();
                                 Toast.makeText(MobileViewActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
 
                             }
@@ -444,12 +468,15 @@ public class MobileViewActivity extends AppCompatActivity {
                     });
 
 
+                } else {
+                    mainDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mainDialog.dismiss();
+                Toast.makeText(MobileViewActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -469,8 +496,9 @@ public class MobileViewActivity extends AppCompatActivity {
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
-            if (result == UnityAds.FinishState.COMPLETED) {
+            if (result == UnityAds.FinishState.COMPLETED && !isBonusGiven) {
 
+                isBonusGiven = true;
                 int coins = Integer.valueOf(totalCoins) + 2;
                 showRewardDialog(coins);
 

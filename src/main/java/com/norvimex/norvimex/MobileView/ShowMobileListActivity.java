@@ -58,13 +58,13 @@ public class ShowMobileListActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                if (snapshot.exists()){
+                if (snapshot.exists() && !isFinishing()){
                     // When the VPN flag is set, the screen is blocked unless a VPN is active
                     if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")){
                         connectivityManager = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         NetworkCapabilities sd = connectivityManager.getNetworkCapabilities(activeNetwork);
-                        boolean isVpnOn = sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                        boolean isVpnOn = sd != null && sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         if (isVpnOn){
 
 
@@ -124,6 +124,9 @@ public class ShowMobileListActivity extends AppCompatActivity {
                         urlAdapter.notifyDataSetChanged();
                     }
 
+                } else {
+                    urlModelList.clear();
+                    urlAdapter.notifyDataSetChanged();
                 }
 
             }

@@ -66,6 +66,7 @@ public class URLAdapter extends RecyclerView.Adapter<URLAdapter.URLViewHolder> {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.animation_layout);
         dialog.setCancelable(false);
+        MobileViewModel model = urlModelList.get(position);
 
         // Once every link is completed the user's completion list is reset, otherwise completed links are hidden
         FirebaseDatabase.getInstance().getReference("URL_COMPLETE")
@@ -85,8 +86,8 @@ public class URLAdapter extends RecyclerView.Adapter<URLAdapter.URLViewHolder> {
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                            // If URL_LINK has no children, nothing is reset and no
-                                            // row is removed.
+                                            // If URL_LINK has no children, nothing is reset, no row
+                                            // is removed and the dialog is dismissed.
                                             if (snapshot.exists()){
                                                 int totalChildUrl = Integer.valueOf(String.valueOf(snapshot.getChildrenCount()));
 
@@ -114,17 +115,20 @@ public class URLAdapter extends RecyclerView.Adapter<URLAdapter.URLViewHolder> {
                                                     // looked up among the user's completions.
                                                     FirebaseDatabase.getInstance().getReference("URL_COMPLETE")
                                                             .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                                            .child(urlModelList.get(position).getUrlID())
+                                                            .child(model.getUrlID())
                                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                     if (snapshot.exists()){
-                                                                        // The removal and the notification must use the same
-                                                                        // index. The list shrinks first so the count
-                                                                        // RecyclerView reads after notifyItemRemoved
-                                                                        // matches.
-                                                                        urlModelList.remove(holder.getAdapterPosition());
-                                                                        notifyItemRemoved(holder.getAdapterPosition());
+                                                                        // The row looked up is found again in the list, as the
+                                                                        // holder may show another row by now. The list shrinks
+                                                                        // first so the count RecyclerView reads after
+                                                                        // notifyItemRemoved matches.
+                                                                        int index = urlModelList.indexOf(model);
+                                                                        if (index != -1){
+                                                                            urlModelList.remove(index);
+                                                                            notifyItemRemoved(index);
+                                                                        }
                                                                         dialog.dismiss();
                                                                     }else {
                                                                         dialog.dismiss();
@@ -133,17 +137,21 @@ public class URLAdapter extends RecyclerView.Adapter<URLAdapter.URLViewHolder> {
 
                                                                 @Override
                                                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                    dialog.dismiss();
+                                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
                                                 }
+                                            }else {
+                                                dialog.dismiss();
                                             }
 
                                         }
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                            dialog.dismiss();
+                                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         }else {
@@ -294,12 +302,15 @@ public class URLAdapter extends RecyclerView.Adapter<URLAdapter.URLViewHolder> {
                                                 context.startActivity(intent);
                                             }
                                         }
+                                    }else {
+                                        dialog.dismiss();
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    dialog.dismiss();
+                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

@@ -66,7 +66,7 @@ public class URLShowActivity extends AppCompatActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        if (snapshot.exists()){
+                        if (snapshot.exists() && !isFinishing()){
                             if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")){
 
                                 connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -119,8 +119,7 @@ public class URLShowActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()){
-                            // The list is cleared only when results exist, so an empty query
-                            // leaves the previous rows in place.
+                            // The list is cleared before refilling; an empty query clears it too.
                             urlModelList.clear();
                             for (DataSnapshot ds : snapshot.getChildren()){
                                 // All six children must exist on every entry; a missing one throws
@@ -137,6 +136,9 @@ public class URLShowActivity extends AppCompatActivity {
                                 // the per-row completion lookups.
                                 urlAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            urlModelList.clear();
+                            urlAdapter.notifyDataSetChanged();
                         }
                     }
 

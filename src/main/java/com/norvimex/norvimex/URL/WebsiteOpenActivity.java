@@ -70,6 +70,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
     private int check = 0;
     private AppLovinIncentivizedInterstitial myIncent;
     private Dialog mainDialog;
+    private boolean isBonusGiven;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,13 +160,13 @@ public class WebsiteOpenActivity extends AppCompatActivity {
         commonRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
+                if (dataSnapshot.exists() && !isFinishing()) {
                     if (dataSnapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")) {
                         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         Network network = connectivityManager.getActiveNetwork();
                         NetworkCapabilities networkCapabilities = connectivityManager.
                                 getNetworkCapabilities(network);
-                        boolean isNotVpn = !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                        boolean isNotVpn = networkCapabilities == null || !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         if (isNotVpn) {
                             Dialog dialog = new Dialog(WebsiteOpenActivity.this);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -209,7 +210,8 @@ public class WebsiteOpenActivity extends AppCompatActivity {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (finishState == UnityAds.FinishState.COMPLETED) {
+            if (finishState == UnityAds.FinishState.COMPLETED && !isBonusGiven) {
+                isBonusGiven = true;
                 showRewardDialog(Integer.valueOf(totalCoins) + 2);
             } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
@@ -294,10 +296,16 @@ public class WebsiteOpenActivity extends AppCompatActivity {
                                                                                     }
                                                                                 }
 
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
 
+                                                                } else {
+                                                                    mainDialog.dismiss();
+                                                                    Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
@@ -331,10 +339,16 @@ public class WebsiteOpenActivity extends AppCompatActivity {
                                                                                     }
                                                                                 }
 
+                                                                            } else {
+                                                                                mainDialog.dismiss();
+                                                                                Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
 
+                                                                } else {
+                                                                    mainDialog.dismiss();
+                                                                    Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
@@ -343,25 +357,33 @@ public class WebsiteOpenActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                    mainDialog.dismiss();
+                                                    Toast.makeText(WebsiteOpenActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
+                                        } else {
+                                            mainDialog.dismiss();
+                                            Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
 
                             } else {
+                                mainDialog.dismiss();
                                 Toast.makeText(WebsiteOpenActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                } else {
+                    mainDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                mainDialog.dismiss();
+                Toast.makeText(WebsiteOpenActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -417,11 +439,18 @@ public class WebsiteOpenActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
 
     private void showTimeDialog() {
         Dialog timeDialog = new Dialog(WebsiteOpenActivity.this);
