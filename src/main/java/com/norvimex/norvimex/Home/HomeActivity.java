@@ -64,13 +64,6 @@ public class HomeActivity extends AppCompatActivity {
         homeProgressBar = findViewById(R.id.homeProgressbar);
         progressTv = findViewById(R.id.homeText);
 
-        // The date string with ASCII digits (Locale.ENGLISH, whatever the device locale) is the
-        // child key under TODAY_COLLECT, so day 5 of month 3 reads as "05-03-" plus the four-digit
-        // year.
-        Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-        date = dateFormat.format(calendar.getTime());
-
 
         // The date key comes from the device clock, so with automatic time off a dialog is shown
         // whose only button ends the app.
@@ -149,7 +142,12 @@ public class HomeActivity extends AppCompatActivity {
         // All reads below are single-value, so they run again each time the activity becomes
         // visible, such as on return from a task screen.
         super.onStart();
-        date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        // The date string with ASCII digits (Locale.ENGLISH, whatever the device locale) is the
+        // child key under TODAY_COLLECT, so day 5 of month 3 reads as "05-03-" plus the four-digit
+        // year. Taken on each start, so a return after midnight reads the new day.
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        date = dateFormat.format(calendar.getTime());
 
         // Only entries whose homeHideOrNot is exactly the string "NO" are loaded; any other value
         // keeps an entry off the grid.
