@@ -222,7 +222,7 @@ public class DesktopViewActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(c.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
         } else {
-            return android.provider.Settings.System.getInt(c.getContentResolver(), android.provider.Settings.System.AUTO_TIME, 0) == 1;
+            return Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME, 0) == 1;
         }
     }
 
@@ -262,8 +262,8 @@ public class DesktopViewActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dont_close);
-            CardView quitButton = (CardView) dialog.findViewById(R.id.quitButton);
-            CardView closeAppButton = (CardView) dialog.findViewById(R.id.closeAppButton);
+            CardView quitButton = dialog.findViewById(R.id.quitButton);
+            CardView closeAppButton = dialog.findViewById(R.id.closeAppButton);
             dialog.setCancelable(false);
             dialog.show();
             quitButton.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class DesktopViewActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     int avlCoins = Integer.valueOf(snapshot.child("avlCoins").getValue().toString());
-                    int finalAvlCoins = avlCoins + Integer.valueOf(totalCoins);
+                    int finalAvlCoins = avlCoins + totalCoins;
                     Map<String, Object> mainMap = new HashMap<>();
                     mainMap.put("avlCoins", String.valueOf(finalAvlCoins));
                     FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
@@ -314,21 +314,21 @@ public class DesktopViewActivity extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             if (snapshot.exists()) {
-                                                int todayCoins = Integer.valueOf(String.valueOf(snapshot.child("completeCoins").getValue().toString()));
-                                                int norvimex = todayCoins + Integer.valueOf(totalCoins);
+                                                int todayCoins = Integer.valueOf(snapshot.child("completeCoins").getValue().toString());
+                                                int norvimex = todayCoins + totalCoins;
                                                 Map<String, Object> mainMap = new HashMap<>();
                                                 mainMap.put("completeCoins", String.valueOf(norvimex));
                                                 FirebaseDatabase.getInstance().getReference("TODAY_COLLECT").child(date2).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                                         .updateChildren(mainMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
-                                                    public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+                                                    public void onComplete(@NonNull Task<Void> task) {
                                                         if (task.isSuccessful()) {
                                                             MainModel mainModel = new MainModel(urlID);
                                                             FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                                                     .child(urlID).setValue(mainModel)
                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+                                                                        public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {
                                                                                 mainDialog.dismiss();
                                                                                 Intent intent = new Intent(DesktopViewActivity.this, HomeActivity.class);
@@ -359,14 +359,14 @@ public class DesktopViewActivity extends AppCompatActivity {
                                                 FirebaseDatabase.getInstance().getReference("TODAY_COLLECT").child(date2).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                                         .updateChildren(mainMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
-                                                    public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+                                                    public void onComplete(@NonNull Task<Void> task) {
                                                         if (task.isSuccessful()) {
                                                             MainModel mainModel = new MainModel(urlID);
                                                             FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                                                                     .child(urlID).setValue(mainModel)
                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+                                                                        public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {
                                                                                 mainDialog.dismiss();
                                                                                 Intent intent = new Intent(DesktopViewActivity.this, HomeActivity.class);

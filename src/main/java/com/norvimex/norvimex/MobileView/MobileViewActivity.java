@@ -312,7 +312,7 @@ public class MobileViewActivity extends AppCompatActivity {
 
                     int currentCoins = Integer.valueOf(snapshot.child("avlCoins").getValue().toString());
 
-                    int mainCoins = Integer.valueOf(coins) + currentCoins;
+                    int mainCoins = coins + currentCoins;
 
                     Map map = new HashMap();
                     map.put("avlCoins", String.valueOf(mainCoins));
@@ -343,8 +343,8 @@ public class MobileViewActivity extends AppCompatActivity {
 
                                                     if (snapshot.exists()) {
 
-                                                        int colectCoins = Integer.valueOf(String.valueOf(snapshot.child("completeCoins").getValue().toString()));
-                                                        int mainCollectCoins = colectCoins + Integer.valueOf(coins);
+                                                        int colectCoins = Integer.valueOf(snapshot.child("completeCoins").getValue().toString());
+                                                        int mainCollectCoins = colectCoins + coins;
 
                                                         Map map1 = new HashMap();
                                                         map1.put("completeCoins", String.valueOf(mainCollectCoins));

@@ -54,7 +54,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
     private static final int RETURN_CODE = 1001;
     private RelativeLayout playQuizButton;
     private TextView timerText, textViewTimer;
-    private long TOTAL_TIME = (long)59 * 1000;
+    private long TOTAL_TIME = 59 * 1000;
     private CountDownTimer myCountDownTimer;
     private ConnectivityManager connectivityManager;
     private int counter = 0;
@@ -92,8 +92,8 @@ public class WebsiteOpenActivity extends AppCompatActivity {
         urlID = getIntent().getStringExtra("URL_ID");
         totalCoins = getIntent().getStringExtra("COINS");
 
-        playQuizButton = (RelativeLayout) findViewById(R.id.websiteOpenViewButton);
-        textViewTimer = (TextView) findViewById(R.id.textViewTimer);
+        playQuizButton = findViewById(R.id.websiteOpenViewButton);
+        textViewTimer = findViewById(R.id.textViewTimer);
 
 
         if (!isTimeAutomatic(this)) {
@@ -235,7 +235,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     int avlCoins = Integer.valueOf(dataSnapshot.child("avlCoins").getValue().toString());
-                    int temmpCoins = avlCoins + Integer.valueOf(coins);
+                    int temmpCoins = avlCoins + coins;
                     Map<String, Object> coinMap = new HashMap<>();
                     coinMap.put("avlCoins", String.valueOf(temmpCoins));
                     FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
@@ -266,8 +266,8 @@ public class WebsiteOpenActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                     if(dataSnapshot.exists()) {
-                                                        int todayCollectCoins = Integer.valueOf(String.valueOf(dataSnapshot.child("completeCoins").getValue().toString()));
-                                                        int totalCoin = todayCollectCoins + Integer.valueOf(coins);
+                                                        int todayCollectCoins = Integer.valueOf(dataSnapshot.child("completeCoins").getValue().toString());
+                                                        int totalCoin = todayCollectCoins + coins;
                                                         Map<String,Object> coinMaps = new HashMap<>();
                                                         coinMaps.put("completeCoins", String.valueOf(totalCoin));
                                                         FirebaseDatabase.getInstance().getReference("TODAY_COLLECT").child(mainDate)
@@ -417,8 +417,8 @@ public class WebsiteOpenActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dont_close);
-            CardView quitButton = (CardView) dialog.findViewById(R.id.quitButton);
-            CardView closeButton = (CardView) dialog.findViewById(R.id.closeAppButton);
+            CardView quitButton = dialog.findViewById(R.id.quitButton);
+            CardView closeButton = dialog.findViewById(R.id.closeAppButton);
             dialog.setCancelable(false);
             dialog.show();
 
@@ -459,7 +459,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
         timeDialog.setContentView(R.layout.timeauto_dialog);
         timeDialog.setCancelable(false);
 
-        CardView timerButton = (CardView) timeDialog.findViewById(R.id.timerButton);
+        CardView timerButton = timeDialog.findViewById(R.id.timerButton);
 
         timeDialog.show();
 
