@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class DesktopViewActivity extends AppCompatActivity {
-    private RelativeLayout playQuizButton;
+    private RelativeLayout desktopViewButton;
     private Calendar calendar = Calendar.getInstance();
     private SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("kk");
@@ -80,7 +80,7 @@ public class DesktopViewActivity extends AppCompatActivity {
         desktopUnity = new DesktopUnity();
         UnityAds.initialize(DesktopViewActivity.this, getResources().getString(R.string.unityAppID), desktopUnity);
         UnityAds.load(getResources().getString(R.string.unityVidAds));
-        playQuizButton = findViewById(R.id.desktopViewButton);
+        desktopViewButton = findViewById(R.id.desktopViewButton);
         textViewTimer = findViewById(R.id.desktopViewTimer);
         mainDialog = new Dialog(DesktopViewActivity.this);
         mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -93,9 +93,9 @@ public class DesktopViewActivity extends AppCompatActivity {
         totalCoins = getIntent().getStringExtra("COINS");
         myIncent = AppLovinIncentivizedInterstitial.create(this);
         myIncent.preload(null);
-        playQuizButton.setOnClickListener(v -> {
+        desktopViewButton.setOnClickListener(v -> {
             if (isTimeAutomatic(DesktopViewActivity.this)) {
-                playQuizButton.setClickable(false);
+                desktopViewButton.setClickable(false);
                 check = 1;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl));
                 intent.setPackage("com.android.chrome");
@@ -180,7 +180,7 @@ public class DesktopViewActivity extends AppCompatActivity {
                 Log.d("WEBSITE_CODE", "onActivityResult: true");
                 Toast.makeText(DesktopViewActivity.this, "Task Complete returned to HOME SECTION", Toast.LENGTH_SHORT).show();
             } else {
-                playQuizButton.setClickable(false);
+                desktopViewButton.setClickable(false);
                 Log.d("WEBSITE_CODE", "onActivityResult: false");
                 myCountDownTimer.cancel();
                 textViewTimer.setText("00:00");

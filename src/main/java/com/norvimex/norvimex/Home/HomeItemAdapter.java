@@ -48,22 +48,22 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeVi
     @Override
     public void onBindViewHolder(@NonNull HomeViewHolder holder, int position) {
 
-        holder.homeHideTitle.setText(homeModelList.get(position).getHomeName());
+        holder.homeTitle.setText(homeModelList.get(position).getHomeName());
 
         // Icon choice ignores case, while the click switch below compares exactly; a name
         // differing only in case gets an icon but opens nothing.
         if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u0995\u09c1\u0987\u099c \u0996\u09c7\u09b2\u09c7  \u09aa\u09af\u09bc\u09c7\u09a8\u09cd\u099f \u09a8\u09bf\u09a8")) {
-            holder.homeHideIcon.setImageResource(R.drawable.browser_1);
+            holder.homeIcon.setImageResource(R.drawable.browser_1);
         } else if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u09ad\u09bf\u099c\u09bf\u099f \u0995\u09b0\u09c7 \u09aa\u09af\u09bc\u09c7\u09a8\u09cd\u099f \u09a8\u09bf\u09a8")) {
-            holder.homeHideIcon.setImageResource(R.drawable.browser_2);
+            holder.homeIcon.setImageResource(R.drawable.browser_2);
         } else if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u09ad\u09bf\u09a1\u09bf\u0993 \u09a6\u09c7\u0996\u09c7 \u09aa\u09af\u09bc\u09c7\u09a8\u09cd\u099f \u09a8\u09bf\u09a8")) {
-            holder.homeHideIcon.setImageResource(R.drawable.video_icon);
+            holder.homeIcon.setImageResource(R.drawable.video_icon);
         } else if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u0997\u09c7\u09ae \u09a6\u09c7\u0996\u09c7     \u09aa\u09af\u09bc\u09c7\u09a8\u09cd\u099f \u09a8\u09bf\u09a8")) {
-            holder.homeHideIcon.setImageResource(R.drawable.browser_icon);
+            holder.homeIcon.setImageResource(R.drawable.browser_icon);
         } else if (homeModelList.get(position).getHomeName().equalsIgnoreCase("\u099f\u09be\u0995\u09be \u09a4\u09c1\u09b2\u09c1\u09a8")) {
-            holder.homeHideIcon.setImageResource(R.drawable.wallet_icon);
+            holder.homeIcon.setImageResource(R.drawable.wallet_icon);
         } else {
-            holder.homeHideIcon.setImageDrawable(null);
+            holder.homeIcon.setImageDrawable(null);
         }
 
     }
@@ -78,14 +78,14 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeVi
      */
     public class HomeViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView homeHideIcon;
-        public TextView homeHideTitle;
+        public ImageView homeIcon;
+        public TextView homeTitle;
 
         public HomeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            homeHideIcon = itemView.findViewById(R.id.homeIcon);
-            homeHideTitle = itemView.findViewById(R.id.homeTitle);
+            homeIcon = itemView.findViewById(R.id.homeIcon);
+            homeTitle = itemView.findViewById(R.id.homeTitle);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

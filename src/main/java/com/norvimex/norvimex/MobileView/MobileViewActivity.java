@@ -60,7 +60,7 @@ public class MobileViewActivity extends AppCompatActivity {
     private ConnectivityManager connectivityManager;
     private int check=0;
     private TextView textViewTimer;
-    private RelativeLayout playQuizButton;
+    private RelativeLayout mobileViewButton;
     private Calendar calendar = Calendar.getInstance();
     private SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("kk");
@@ -92,18 +92,18 @@ public class MobileViewActivity extends AppCompatActivity {
         urlID = getIntent().getStringExtra("URL_ID");
         totalCoins = getIntent().getStringExtra("COINS");
 
-        playQuizButton = findViewById(R.id.mobileViewButton);
+        mobileViewButton = findViewById(R.id.mobileViewButton);
         textViewTimer = findViewById(R.id.mobileViewTimer);
 
         myIncent = AppLovinIncentivizedInterstitial.create(this);
         myIncent.preload(null);
 
-        playQuizButton.setOnClickListener(new View.OnClickListener() {
+        mobileViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isTimeAutomatic(MobileViewActivity.this)){
 
-                    playQuizButton.setClickable(false);
+                    mobileViewButton.setClickable(false);
 
                     check = 1;
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl));
@@ -170,25 +170,25 @@ public class MobileViewActivity extends AppCompatActivity {
                     if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")){
                         connectivityManager = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
                         Network activeNetwork = connectivityManager.getActiveNetwork();
-                        NetworkCapabilities sd = connectivityManager.getNetworkCapabilities(activeNetwork);
-                        boolean isVpnOn = sd != null && sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                        boolean isVpnOn = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         if (isVpnOn){
 
                         }else {
 
-                            Dialog ifVpn = new Dialog(MobileViewActivity.this);
-                            ifVpn.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
-                            ifVpn.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ifVpn.setContentView(R.layout.vpn_connect);
-                            ifVpn.setCancelable(false);
-                            ifVpn.show();
+                            Dialog vpnDialog = new Dialog(MobileViewActivity.this);
+                            vpnDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+                            vpnDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            vpnDialog.setContentView(R.layout.vpn_connect);
+                            vpnDialog.setCancelable(false);
+                            vpnDialog.show();
 
-                            RelativeLayout exitButton = ifVpn.findViewById(R.id.exitButtonVpn);
+                            RelativeLayout exitButton = vpnDialog.findViewById(R.id.exitButtonVpn);
 
                             exitButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ifVpn.dismiss();
+                                    vpnDialog.dismiss();
                                     finish();
                                 }
                             });
@@ -253,7 +253,7 @@ public class MobileViewActivity extends AppCompatActivity {
                 Log.d("WEBSITE_CODE", "onActivityResult: " + isTaskComplete);
                 Toast.makeText(this, "Task Complete returned to HOME SECTION", Toast.LENGTH_SHORT).show();
             }else {
-                playQuizButton.setClickable(false);
+                mobileViewButton.setClickable(false);
                 Log.d("WEBSITE_CODE", "onActivityResult: " + isTaskComplete);
                 myCountDownTimer.cancel();
                 textViewTimer.setText("00:00");
@@ -326,9 +326,9 @@ public class MobileViewActivity extends AppCompatActivity {
                                 SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
                                 String date = dff.format(c.getTime());
 
-                                CoinHistoryModel mainModel = new CoinHistoryModel(String.valueOf(coins), date, "From URL Visiting", "Added", String.valueOf(currentCoins));
+                                CoinHistoryModel coinHistoryModel = new CoinHistoryModel(String.valueOf(coins), date, "From URL Visiting", "Added", String.valueOf(currentCoins));
 
-                                FirebaseDatabase.getInstance().getReference("COIN_HISTORY").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(mainModel).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                FirebaseDatabase.getInstance().getReference("COIN_HISTORY").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(coinHistoryModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
@@ -354,9 +354,9 @@ public class MobileViewActivity extends AppCompatActivity {
                                                             public void onComplete(@NonNull Task<Void> task) {
 
                                                                 if (task.isSuccessful()) {
-                                                                    MainModel mainModel2 = new MainModel(urlID);
+                                                                    MainModel mainModel = new MainModel(urlID);
 
-                                                                    FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(urlID).setValue(mainModel2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                    FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(urlID).setValue(mainModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {
@@ -402,9 +402,9 @@ public class MobileViewActivity extends AppCompatActivity {
                                                             public void onComplete(@NonNull Task<Void> task) {
 
                                                                 if (task.isSuccessful()) {
-                                                                    MainModel mainModel2 = new MainModel(urlID);
+                                                                    MainModel mainModel = new MainModel(urlID);
 
-                                                                    FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(urlID).setValue(mainModel2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                    FirebaseDatabase.getInstance().getReference("URL_COMPLETE").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(urlID).setValue(mainModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {

@@ -63,26 +63,26 @@ public class ShowMobileListActivity extends AppCompatActivity {
                     if (snapshot.child("VPN").getValue().toString().equalsIgnoreCase("YES")){
                         connectivityManager = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
                         Network activeNetwork = connectivityManager.getActiveNetwork();
-                        NetworkCapabilities sd = connectivityManager.getNetworkCapabilities(activeNetwork);
-                        boolean isVpnOn = sd != null && sd.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                        boolean isVpnOn = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                         if (isVpnOn){
 
 
                         }else {
 
-                            Dialog ifVpn = new Dialog(ShowMobileListActivity.this);
-                            ifVpn.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
-                            ifVpn.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ifVpn.setContentView(R.layout.vpn_connect);
-                            ifVpn.setCancelable(false);
-                            ifVpn.show();
+                            Dialog vpnDialog = new Dialog(ShowMobileListActivity.this);
+                            vpnDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+                            vpnDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            vpnDialog.setContentView(R.layout.vpn_connect);
+                            vpnDialog.setCancelable(false);
+                            vpnDialog.show();
 
-                            RelativeLayout exitButton = ifVpn.findViewById(R.id.exitButtonVpn);
+                            RelativeLayout exitButton = vpnDialog.findViewById(R.id.exitButtonVpn);
 
                             exitButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ifVpn.dismiss();
+                                    vpnDialog.dismiss();
                                     finish();
                                 }
                             });

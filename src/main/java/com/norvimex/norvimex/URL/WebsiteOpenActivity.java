@@ -52,7 +52,7 @@ import java.util.Map;
 
 public class WebsiteOpenActivity extends AppCompatActivity {
     private static final int RETURN_CODE = 1001;
-    private RelativeLayout playQuizButton;
+    private RelativeLayout websiteOpenViewButton;
     private TextView timerText, textViewTimer;
     private long TOTAL_TIME = 59 * 1000;
     private CountDownTimer myCountDownTimer;
@@ -92,7 +92,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
         urlID = getIntent().getStringExtra("URL_ID");
         totalCoins = getIntent().getStringExtra("COINS");
 
-        playQuizButton = findViewById(R.id.websiteOpenViewButton);
+        websiteOpenViewButton = findViewById(R.id.websiteOpenViewButton);
         textViewTimer = findViewById(R.id.textViewTimer);
 
 
@@ -103,11 +103,11 @@ public class WebsiteOpenActivity extends AppCompatActivity {
         myIncent = AppLovinIncentivizedInterstitial.create(this);
         myIncent.preload(null);
 
-        playQuizButton.setOnClickListener(new View.OnClickListener() {
+        websiteOpenViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isTimeAutomatic(WebsiteOpenActivity.this)) {
-                    playQuizButton.setClickable(false);
+                    websiteOpenViewButton.setClickable(false);
                     check = 1;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl));
                     intent.setPackage("com.android.chrome");
@@ -235,9 +235,9 @@ public class WebsiteOpenActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     int avlCoins = Integer.valueOf(dataSnapshot.child("avlCoins").getValue().toString());
-                    int temmpCoins = avlCoins + coins;
+                    int finalAvlCoins = avlCoins + coins;
                     Map<String, Object> coinMap = new HashMap<>();
-                    coinMap.put("avlCoins", String.valueOf(temmpCoins));
+                    coinMap.put("avlCoins", String.valueOf(finalAvlCoins));
                     FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                             .updateChildren(coinMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -396,7 +396,7 @@ public class WebsiteOpenActivity extends AppCompatActivity {
                 Log.d("WEBSITE_CODE", "onActivityResult: true");
                 Toast.makeText(this, "Task Complete returned to HOME SECTION", Toast.LENGTH_SHORT).show();
             } else {
-                playQuizButton.setClickable(false);
+                websiteOpenViewButton.setClickable(false);
                 Log.d("WEBSITE_CODE", "onActivityResult: false");
                 myCountDownTimer.cancel();
                 textViewTimer.setText("00:00");
